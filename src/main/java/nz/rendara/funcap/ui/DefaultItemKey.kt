@@ -1,0 +1,10 @@
+package nz.rendara.funcap.ui
+
+/**
+ * Key function that returns null for every item, whatever it receives.
+ */
+private object DefaultItemKey : Function1<Any?,Any?>   {
+    override fun invoke(p1: Any?): Any? {
+        return null
+    }
+}
