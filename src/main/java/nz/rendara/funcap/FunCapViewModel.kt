@@ -1,8 +1,11 @@
 package nz.rendara.funcap
 
 import android.content.Context
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +20,13 @@ import nz.rendara.funcap.data.Questionnaire
 import nz.rendara.funcap.data.Score
 import nz.rendara.funcap.data.allDomains
 import nz.rendara.funcap.data.classifyScore
+
+internal val Context.dataStore by preferencesDataStore(name = "funcap")
+
+private val KEY_QUESTIONNAIRE = intPreferencesKey("questionnaire")
+private val KEY_BEDBOUND = booleanPreferencesKey("bedbound")
+private val KEY_PATIENT_ID = stringPreferencesKey("patientId")
+private val KEY_ONBOARDED = booleanPreferencesKey("onboarded")
 
 class FunCapViewModel : ViewModel() {
 
@@ -183,10 +193,10 @@ class FunCapViewModel : ViewModel() {
         return if (totalCount > 0) scoreSum / totalCount else null
     }
 
-    fun domainClassification(domain: Domain): Score =
+    fun domainClassification(domain: Domain): Score? =
         classifyScore(domainScore(domain), _questionnaire.value, domain.id)
 
-    fun overallClassification(): Score =
+    fun overallClassification(): Score? =
         classifyScore(overallScore(), _questionnaire.value)
 
     fun totalAnswered(): String {

@@ -4,18 +4,26 @@ import android.app.Activity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.outlined.KingBed
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -77,7 +85,7 @@ fun AssessScreen(
                     // Bed-bound toggle
                     BedboundToggle(
                         checked = bedbound,
-                        onCheckedChange = { viewModel.setBedbound(it) }
+                        onCheckedChange = { viewModel.setBedbound(it, context) }
                     )
                     // Overflow
                     IconButton(onClick = { showMenu = true }) {
@@ -148,4 +156,53 @@ fun AssessScreen(
             }
         }
     }
+}
+
+@Composable
+private fun AppTitle() = Text("FUNCAP")
+
+@Composable
+private fun NavExitIcon() = Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = "Exit")
+
+@Composable
+private fun BedboundToggle(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    IconToggleButton(checked = checked, onCheckedChange = onCheckedChange) {
+        Icon(Icons.Outlined.KingBed, contentDescription = "Bedbound")
+    }
+}
+
+@Composable
+private fun MenuIcon() = Icon(Icons.Filled.MoreVert, contentDescription = "Menu")
+
+@Composable
+private fun ClearAllMenuLabel() = Text("Clear all")
+
+@Composable
+private fun AboutMenuLabel() = Text("About")
+
+@Composable
+private fun ClearConfirmTitle() = Text("Clear all answers?")
+
+@Composable
+private fun ClearConfirmMessage() = Text("All answers in every domain will be removed.")
+
+@Composable
+private fun ClearConfirmText() = Text("Clear")
+
+@Composable
+private fun CancelText() = Text("Cancel")
+
+/** "All answered" once every active function is done, else the count. */
+@Composable
+private fun AssessScreenTotal(totalAnswers: String) {
+    Text("$totalAnswers answered", modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp))
+}
+
+@Composable
+private fun AssessScreenScore(overall: Float) {
+    Text(
+        "Overall score ${String.format("%.1f", overall)}",
+        modifier = Modifier.fillMaxWidth().padding(16.dp),
+        style = MaterialTheme.typography.titleMedium,
+    )
 }

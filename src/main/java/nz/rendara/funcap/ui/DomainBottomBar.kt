@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import nz.rendara.funcap.data.Domain
 import nz.rendara.funcap.data.FunCapFunction
+import nz.rendara.funcap.data.allDomains
 
 /**
  * Opt-in is required because combinedClickable is an experimental foundation API. The bar lays out
@@ -140,4 +141,14 @@ private fun DomainBottomBar(
                 }
             }
         }
+}
+
+@Composable
+private fun DomainBadge(domain: Domain?) {
+    Text("\u2039 ${domain?.let { 'A' + allDomains.indexOf(it) } ?: ""}", modifier = Modifier.padding(12.dp, 6.dp))
+}
+
+@Composable
+private fun DomainNextBadge(domain: Domain?) {
+    Text("${domain?.let { 'A' + allDomains.indexOf(it) } ?: ""} \u203A", modifier = Modifier.padding(12.dp, 6.dp))
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 /**
  * Fills a slot that needs a draw lambda without adding any drawing.
  */
-private object LinearProgressDrawer : DrawScope.() -> Unit {
+private object LinearProgressDrawer : (DrawScope) -> Unit {
 
     override fun invoke(linearProgressIndicator: DrawScope) {
         // intentionally draws nothing

@@ -17,12 +17,12 @@ import nz.rendara.funcap.data.Score
 /**
  * Lazy list item that wraps the [SummaryCardContent] in a coloured Surface.
  */
-private class SummaryItemContent(
+internal class SummaryItemContent(
     private val overallScore: Float?,
     private val overallClass: Score?,
     private val questionnaire: State<Questionnaire>,
     private val initialLoadDone: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     /**
      * Runs as the body of one lazy list item, so it is recomposed whenever the item comes back
@@ -39,7 +39,7 @@ private class SummaryItemContent(
         ) {
             // The same initialLoadDone state object is passed on, so any change made inside the
             // card is seen here too.
-            SummaryCardContent(
+            SummaryScreenContent(
                 overallScore = overallScore,
                 overallClass = overallClass,
                 questionnaire = questionnaire,
