@@ -10,7 +10,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun reset() = clearStore()
+    @get:Rule val store = StoreRule()
 
     @Test fun launcherStartShowsOnboarding() {
         val launch = appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)!!

@@ -82,7 +82,7 @@ fun SummaryScreen(viewModel: FunCapViewModel) {
             item {
                 Spacer(Modifier.height(16.dp))
             }
-            item(content = SummaryItemContent(overallScore, overallClass, questionnaire, initialLoadDone))
+            item { SummaryItemContent(overallScore, overallClass, questionnaire, initialLoadDone)(this) }
 
             // One row per domain, in the order getAllDomains returns; without keys, rows are
             // tracked by position.
