@@ -122,10 +122,7 @@ class AssessTest {
     }
 
     @Test fun funcap27AsksFewerFunctionsThanFuncap55() {
-        val app = compose.start("Begin Assessment")
-        compose.onNodeWithText("FUNCAP 27").performClick()
-        compose.onNodeWithText("Begin Assessment").performClick()
-        compose.awaitText("Assess")
+        val app = compose.startOnboarded("FUNCAP 27")
         assertEquals(27, allDomains.sumOf { app.vm.activeFunctions(it).size })
         openDomain("Personal hygiene / basic functions")
         compose.onNodeWithText("0 / 3").assertExists()
@@ -136,10 +133,7 @@ class AssessTest {
     }
 
     @Test fun bedboundHidesIgnoredFunctionsAndCountsThemUnable() {
-        val app = compose.start("Begin Assessment")
-        compose.onNodeWithText("FUNCAP 27").performClick()
-        compose.onNodeWithText("Begin Assessment").performClick()
-        compose.awaitText("Assess")
+        val app = compose.startOnboarded("FUNCAP 27")
         compose.onNodeWithContentDescription("Bedbound").performClick()
         assertTrue(app.vm.bedbound.value)
 

@@ -59,9 +59,10 @@ fun ComposeTestRule.awaitText(text: String) =
 fun ComposeTestRule.start(expect: String): ActivityScenario<MainActivity> =
     ActivityScenario.launch(MainActivity::class.java).also { awaitText(expect) }
 
-/** A first start through onboarding with the defaults, ending on the domain list. */
-fun ComposeTestRule.startOnboarded(): ActivityScenario<MainActivity> =
+/** A first start through onboarding, choosing [questionnaire] if given; ends on the domain list. */
+fun ComposeTestRule.startOnboarded(questionnaire: String? = null): ActivityScenario<MainActivity> =
     start("Begin Assessment").also {
+        questionnaire?.let { onNodeWithText(it).performClick() }
         onNodeWithText("Begin Assessment").performClick()
         awaitText("Assess")
     }
