@@ -79,8 +79,7 @@ class AppFlowTest {
         compose.onNodeWithText("Assess").performClick()
         compose.awaitText("Personal hygiene / basic functions")
 
-        compose.onNodeWithText("Personal hygiene / basic functions").performClick()
-        compose.awaitText("Previous")
+        compose.openDomain("Personal hygiene / basic functions")
         compose.onNodeWithText("Assess").performClick()
         compose.waitForIdle()
         compose.onNodeWithText("Previous").assertDoesNotExist()

@@ -29,14 +29,9 @@ class AssessTest {
     private fun plus(card: Int) = compose.onAllNodesWithText("+")[card]
     private fun minus(card: Int) = compose.onAllNodesWithText("\u2212")[card]
 
-    private fun openDomain(title: String) {
-        compose.onNodeWithText(title).performClick()
-        compose.awaitText("Previous")
-    }
-
     @Test fun stepsAnswersWithTapsAndLongPressesAndCountsThem() {
         compose.startOnboarded()
-        openDomain("Personal hygiene / basic functions")
+        compose.openDomain("Personal hygiene / basic functions")
         compose.onNodeWithText("0 / 7").assertExists()
 
         plus(0).performClick()
@@ -63,7 +58,7 @@ class AssessTest {
 
     @Test fun previousAndNextMoveBetweenDomainsAndTheLastLeadsBack() {
         compose.startOnboarded()
-        openDomain("Personal hygiene / basic functions")
+        compose.openDomain("Personal hygiene / basic functions")
         compose.onNodeWithText("Next").performClick()
         compose.awaitText("Walking / moving around")
         compose.onNodeWithText("Previous").performClick()
@@ -71,7 +66,7 @@ class AssessTest {
         compose.onNodeWithContentDescription("Back").performClick()
         compose.awaitText("Concentration")
 
-        openDomain("Concentration")
+        compose.openDomain("Concentration")
         compose.onNodeWithText("Next").assertDoesNotExist()
         compose.onNodeWithText("Overview").performClick()
         compose.awaitText("Being upright")
@@ -80,7 +75,7 @@ class AssessTest {
 
     @Test fun clearingADomainAsksFirstAndLeavesTheOthers() {
         val app = compose.startOnboarded()
-        openDomain("Walking / moving around")
+        compose.openDomain("Walking / moving around")
         plus(0).performClick()
         compose.onNodeWithText("Previous").performClick()
         compose.awaitText("Personal hygiene / basic functions")
@@ -101,7 +96,7 @@ class AssessTest {
 
     @Test fun clearAllAsksFirstAndTheMenuCloses() {
         val app = compose.startOnboarded()
-        openDomain("Personal hygiene / basic functions")
+        compose.openDomain("Personal hygiene / basic functions")
         plus(0).performClick()
         compose.onNodeWithContentDescription("Back").performClick()
         compose.awaitText("1 answered")
@@ -124,7 +119,7 @@ class AssessTest {
     @Test fun funcap27AsksFewerFunctionsThanFuncap55() {
         val app = compose.startOnboarded("FUNCAP 27")
         assertEquals(27, allDomains.sumOf { app.vm.activeFunctions(it).size })
-        openDomain("Personal hygiene / basic functions")
+        compose.openDomain("Personal hygiene / basic functions")
         compose.onNodeWithText("0 / 3").assertExists()
         compose.onNodeWithText("Brushing your teeth without assistance").assertDoesNotExist()
 
@@ -137,7 +132,7 @@ class AssessTest {
         compose.onNodeWithContentDescription("Bedbound").performClick()
         assertTrue(app.vm.bedbound.value)
 
-        openDomain("Personal hygiene / basic functions")
+        compose.openDomain("Personal hygiene / basic functions")
         compose.onNodeWithText("0 / 1").assertExists()
         compose.onNodeWithText("Showering standing up").assertDoesNotExist()
         plus(0).performTouchInput { longClick() }

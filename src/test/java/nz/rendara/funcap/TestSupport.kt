@@ -55,6 +55,12 @@ class StoreRule : ExternalResource() {
 fun ComposeTestRule.awaitText(text: String) =
     waitUntil(5000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+/** Taps a domain on the list and waits for its screen. */
+fun ComposeTestRule.openDomain(title: String) {
+    onNodeWithText(title).performClick()
+    awaitText("Previous")
+}
+
 /** Launches MainActivity and waits until the stored state is loaded and [expect] shows. */
 fun ComposeTestRule.start(expect: String): ActivityScenario<MainActivity> =
     ActivityScenario.launch(MainActivity::class.java).also { awaitText(expect) }
@@ -87,8 +93,7 @@ fun ComposeTestRule.iconButton(index: Int): SemanticsNodeInteraction =
  * (domain B) at 3 with three taps on −; back on the list.
  */
 fun ComposeTestRule.answerTwoDomains() {
-    onNodeWithText("Personal hygiene / basic functions").performClick()
-    awaitText("Previous")
+    openDomain("Personal hygiene / basic functions")
     onAllNodesWithText("+")[0].performTouchInput { longClick() }
     onNodeWithText("Next").performClick()
     awaitText("Walking / moving around")
