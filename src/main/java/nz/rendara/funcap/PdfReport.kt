@@ -127,8 +127,11 @@ private fun generatePdfReport(context: Context, vm: FunCapViewModel): File {
     val dateStr = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HHmm"))
     val file = File(outDir, "FUNCAP Report $dateStr.pdf")
     // The document must be written before close() releases its pages.
-    file.outputStream().use { doc.writeTo(it) }
-    doc.close()
+    try {
+        file.outputStream().use { doc.writeTo(it) }
+    } finally {
+        doc.close()
+    }
     return file
 }
 

@@ -3,6 +3,8 @@ package nz.rendara.funcap
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -39,6 +41,9 @@ class SummaryTest {
         listOf("4.5", "Mildly affected", "6.0", "Normal", "3.0", "Mild")
             .forEach { compose.onNodeWithText(it).assertExists() }
         assertEquals(6, compose.onAllNodesWithText("--").fetchSemanticsNodes().size)
+        // Each bar shows its score out of 6: A full, B half.
+        val bars = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        assertEquals(listOf(1f, 0.5f), bars.fetchSemanticsNodes().map { it.config[SemanticsProperties.ProgressBarRangeInfo].current })
     }
 
     // Robolectric freezes on a text field in a dialog under a size qualifier (robolectric#8460).

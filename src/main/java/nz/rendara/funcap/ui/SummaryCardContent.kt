@@ -91,20 +91,20 @@ class SummaryCardContent(
             // Only show the progress bar if score is not null
             if (score != null) {
                 // Progress bar (animated)
-                var barTarget by rememberSaveable { mutableStateOf(if (initialLoadDone.value) score else 0f) }
-                // The target starts at 0 on first load and at the score once initialLoadDone is
-                // true, so only first-load bars sweep up over 1000 ms. rememberSaveable keeps the
-                // target across recreation, so the sweep does not replay.
+                var barTarget by rememberSaveable { mutableStateOf(if (initialLoadDone.value) score / 6f else 0f) }
+                // The target starts at 0 on first load and at the score out of 6 once
+                // initialLoadDone is true, so only first-load bars sweep up over 1000 ms.
+                // rememberSaveable keeps the target across recreation, so the sweep does not replay.
                 val barProgress by animateFloatAsState(
                     targetValue = barTarget,
                     animationSpec = tween(1000, easing = FastOutSlowInEasing),
                     label = "bar"
                 )
-                // Move the bar to the score once, starting the animation
-                LaunchedEffect(Unit) {
-                    // Runs once per entry into composition. Setting the target here is what starts
-                    // the 0 to score animation.
-                    barTarget = score
+                // Move the bar to the score out of 6, starting the animation
+                LaunchedEffect(score) {
+                    // Runs on entry into composition and whenever the score changes. Setting the
+                    // target here is what starts the animation to the score.
+                    barTarget = score / 6f
                 }
 
                 Spacer(modifier = Modifier.height(8.dp)) // Space between elements

@@ -93,10 +93,10 @@ internal fun SummaryScreenContent(
             animationSpec = tween(durationMillis = 1000, easing = FastOutSlowInEasing),
             label = "arc"
         )
-        // Runs once when the gauge enters composition. It sets the target fill so that
-        // animateFloatAsState tweens from the starting value. When the starting value already
-        // equals the final fill, nothing animates.
-        LaunchedEffect(Unit) {
+        // Runs when the gauge enters composition and whenever the score changes. It sets the
+        // target fill so that animateFloatAsState tweens from the starting value. When the
+        // starting value already equals the final fill, nothing animates.
+        LaunchedEffect(overallScore) {
             // The fill is the score as a fraction of 6, with null treated as 0. For example, 4.5
             // gives 0.75, which is a 202.5° sweep.
             visibleScore.value = (overallScore ?: 0f) / 6f
