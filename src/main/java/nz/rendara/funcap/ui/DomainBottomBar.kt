@@ -48,15 +48,15 @@ private fun DomainBottomBar(
             // SpaceBetween pins the previous and next badges to the edges, with the progress slot
             // in between.
             Row(
-                modifier = Modifier.Companion.fillMaxWidth()
+                modifier = Modifier.fillMaxWidth()
                     .padding(horizontal = 8.dp, vertical = 0.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
-                verticalAlignment = Alignment.Companion.CenterVertically
+                verticalAlignment = Alignment.CenterVertically
             )
             {
                 // Prev domain — tappable
                 Surface(
-                    modifier = Modifier.Companion.combinedClickable(
+                    modifier = Modifier.combinedClickable(
                         enabled = (prevDomain != null),
                         onClick = remember(prevDomain, onNavigateDomain) { {
                             // Remembered on prevDomain and onNavigateDomain so the click lambda
@@ -87,20 +87,20 @@ private fun DomainBottomBar(
                     // Once everything is complete, the count is replaced by a green check that
                     // calls onBack, and complete is not consulted.
                     Surface(
-                        modifier = Modifier.Companion.clickable(onClick = onBack),
+                        modifier = Modifier.clickable(onClick = onBack),
                         shape = RoundedCornerShape(12.dp),
                         color = Color(0xFF4CAF50),
                     ) {
                         Icon(
                             imageVector = Icons.Default.Check,
                             contentDescription = null,
-                            modifier = Modifier.Companion.padding(8.dp),
+                            modifier = Modifier.padding(8.dp),
                         )
                     }
                 } else {
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(4.dp),
-                        verticalAlignment = Alignment.Companion.CenterVertically
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         // The denominator counts only the active functions. For example, 3
                         // answered of 5 active shows "3 / 5".
@@ -114,7 +114,7 @@ private fun DomainBottomBar(
                             Icon(
                                 imageVector = Icons.Default.Check,
                                 contentDescription = null,
-                                modifier = Modifier.Companion.size(16.dp),
+                                modifier = Modifier.size(16.dp),
                                 tint = Color(0xFF4CAF50),
                             )
                         }
@@ -122,7 +122,7 @@ private fun DomainBottomBar(
                 }
                 // Next domain — tappable
                 Surface(
-                    modifier = Modifier.Companion.combinedClickable(
+                    modifier = Modifier.combinedClickable(
                         enabled = (nextDomain != null),
                         onClick = remember(nextDomain, onNavigateDomain) { { nextDomain?.let { d -> onNavigateDomain(d.id) } } },
                     ),
