@@ -25,16 +25,16 @@ fun classifyScore(value: Float?, questionnaire: Questionnaire, domainId: String?
     val stats = allStatistics[questionnaire] ?: return null
     // A null domainId selects the overall table. An unknown domainId gives null here and is never
     // sent to the overall table.
-    val bounds = if (domainId != null) stats.domains[domainId] else stats.overall
-    bounds ?: return null
+    val table = if (domainId != null) stats.domains[domainId] else stats.overall
+    table ?: return null
 
     // Try the narrower bounds first (0.5 → 1.0 → 1.5 → 2.0 std devs), scanning scores in reverse order
-    for (range in listOf(0.5f, 1.0f, 1.5f, 2.0f)) {
+    for (zScore in listOf(0.5f, 1.0f, 1.5f, 2.0f)) {
         // Bounds of different scores may overlap, so the first match wins. Scanning in reverse
         // hands a tie to the score later in Score.entries. Scores missing from the table are
         // skipped, and "== true" turns a null result into no match.
         val result = Score.entries.reversed().firstOrNull { score ->
-            bounds[score]?.bounds(range)?.contains(value) == true
+            table[score]?.bounds(zScore)?.contains(value) == true
         }
         // Any match at a narrower multiplier ends the search, even if a wider multiplier would
         // place value under a different score.
@@ -42,11 +42,11 @@ fun classifyScore(value: Float?, questionnaire: Questionnaire, domainId: String?
     }
 
     // Fall back to wider bounds (2.5 → 3.0 std devs), scanning scores in declaration order
-    for (range in listOf(2.5f, 3.0f)) {
+    for (zScore in listOf(2.5f, 3.0f)) {
         // These passes scan forward, so here a tie goes to the score earlier in Score.entries, the
         // opposite of the narrower passes.
         val result = Score.entries.firstOrNull { score ->
-            bounds[score]?.bounds(range)?.contains(value) == true
+            table[score]?.bounds(zScore)?.contains(value) == true
         }
         if (result != null) return result
     }

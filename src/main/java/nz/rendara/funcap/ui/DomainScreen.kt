@@ -226,7 +226,7 @@ fun FunctionCard(
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
                     // Increment Button (Positive / Green) - Top
-                    val isServerHigh = answer == Capacity.NO_PROBLEM
+                    val isAtMaximum = answer == Capacity.NO_PROBLEM
                     // Tap steps up by one, long press jumps to the top. At NO_PROBLEM the button
                     // is only faded; its click handlers stay attached.
                     Surface(
@@ -235,31 +235,31 @@ fun FunctionCard(
                             onLongClick = onMaximize
                         ),
                         shape = MaterialTheme.shapes.small,
-                        color = Color(0xFF4CAF50).copy(alpha = if (isServerHigh) 0.1f else 0.75f),
+                        color = Color(0xFF4CAF50).copy(alpha = if (isAtMaximum) 0.1f else 0.75f),
                         border = BorderStroke(3.dp, Color(0xFF4CAF50))
                     ) {
                         Text(
                             "+",
                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-                            color = if (isServerHigh) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f) else Color.White,
+                            color = if (isAtMaximum) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f) else Color.White,
                             style = MaterialTheme.typography.titleLarge
                         )
                     }
 
                     // Decrement Button (Negative / Orange) - Bottom
-                    val isServerLow = answer == null
+                    val isAtMinimum = answer == null
                     // Tap steps down by one, long press clears to the bottom. No answer is treated
                     // as the low end, and again only the look changes.
                     Surface(
                         modifier = Modifier.combinedClickable(onClick = onDecrement, onLongClick = onMinimize),
                         shape = MaterialTheme.shapes.small,
-                        color = Color(0xFFFF9800).copy(alpha = if (isServerLow) 0.1f else 0.75f),
+                        color = Color(0xFFFF9800).copy(alpha = if (isAtMinimum) 0.1f else 0.75f),
                         border = BorderStroke(3.dp, Color(0xFFFF9800))
                     ) {
                         Text(
                             "\u2212",
                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-                            color = if (isServerLow) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f) else Color.White,
+                            color = if (isAtMinimum) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f) else Color.White,
                             style = MaterialTheme.typography.titleLarge
                         )
                     }

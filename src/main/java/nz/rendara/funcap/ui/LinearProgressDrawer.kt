@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
  */
 private object LinearProgressDrawer : (DrawScope) -> Unit {
 
-    override fun invoke(linearProgressIndicator: DrawScope) {
+    override fun invoke(drawScope: DrawScope) {
         // intentionally draws nothing
     }
 
