@@ -13,7 +13,6 @@ import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import kotlin.io.use
 import nz.rendara.funcap.data.Capacity
 import nz.rendara.funcap.data.Domain
 import nz.rendara.funcap.data.Score

@@ -15,7 +15,7 @@ import nz.rendara.funcap.data.Questionnaire
 import nz.rendara.funcap.data.Score
 
 /**
- * Lazy list item that wraps the [SummaryCardContent] in a coloured Surface.
+ * Lazy list item that wraps the [SummaryScreenContent] in a coloured Surface.
  */
 internal class SummaryItemContent(
     private val overallScore: Float?,
@@ -33,7 +33,7 @@ internal class SummaryItemContent(
         // The coloured background comes from primaryContainer, so the card follows the theme's
         // colour scheme.
         Surface(
-            modifier = scope.run { Modifier.fillMaxWidth() },
+            modifier = Modifier.fillMaxWidth(),
             shape = MaterialTheme.shapes.large,
             color = MaterialTheme.colorScheme.primaryContainer
         ) {

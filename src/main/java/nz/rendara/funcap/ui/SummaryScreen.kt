@@ -84,7 +84,7 @@ fun SummaryScreen(viewModel: FunCapViewModel) {
             }
             item { SummaryItemContent(overallScore, overallClass, questionnaire, initialLoadDone)(this) }
 
-            // One row per domain, in the order getAllDomains returns; without keys, rows are
+            // One row per domain, in the order allDomains lists them; without keys, rows are
             // tracked by position.
             items(allDomains) { domain ->
                 SummaryScreenItem(domain, viewModel, initialLoadDone)
