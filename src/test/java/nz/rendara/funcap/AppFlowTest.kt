@@ -44,8 +44,7 @@ class AppFlowTest {
 
     @Test fun answersAndPatientIdSurviveARestart() {
         val first = compose.startOnboarded()
-        compose.onNodeWithText("Personal hygiene / basic functions").performClick()
-        compose.awaitText("Awaiting choice")
+        compose.openDomain("Personal hygiene / basic functions")
         compose.onAllNodesWithText("+")[0].performClick()
         first.vm.setPatientId("P-7", appContext)
         store.settle()

@@ -37,7 +37,6 @@ class ScoreTest {
         assertEquals(3f, vm.domainScore(hygiene))
 
         // One domain with a single 4, another with three 0s: 4 / 4 = 1, not the mean of 3 and 0.
-        answer(teeth, 4)
         vm.clearDomain(hygiene, appContext)
         answer(toilet, 4)
         listOf(walkIndoors, walk100m, walk1km).forEach { answer(it, 0) }
